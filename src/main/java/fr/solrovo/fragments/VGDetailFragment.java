@@ -26,6 +26,7 @@ import fr.solrovo.activities.VGMainActivity;
 import fr.solrovo.models.VGVideGrenier;
 import fr.solrovo.utils.VGFonts;
 import fr.solrovo.utils.VGUtils;
+import fr.solrovo.webservices.VGWebServices;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -114,7 +115,7 @@ public class VGDetailFragment extends Fragment {
         ImageView vgImageView = (ImageView) getView().findViewById(R.id.vgImageView);
         // The "r" parameter carries the current time, so each display builds a new URL. The memory
         // and disk caches in options therefore never reuse an earlier copy.
-        ImageLoader.getInstance().displayImage("https://brocante-app.example/images_vg/" + videGrenier.getIdVG() + ".png?r=" + (new Date()).getTime(), vgImageView, options);
+        ImageLoader.getInstance().displayImage(VGWebServices.URL_SERVEUR + "images_vg/" + videGrenier.getIdVG() + ".png?r=" + (new Date()).getTime(), vgImageView, options);
 
         TextView dateTextView = (TextView) getView().findViewById(R.id.dateTextView);
         dateTextView.setTypeface(VGFonts.getOswaldRegular(activity));
