@@ -363,7 +363,7 @@ public class VGMainActivity extends VGSuperMainActivity {
 	public VGProposerFragment proposerFragment;
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Permission results are handed only to proposerFragment, and only while it is set.
+		// Permission results are handed to proposerFragment, which each form sets when it is attached.
 		if (proposerFragment != null) {
 			proposerFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}

@@ -112,6 +112,8 @@ public class VGProposerFragment extends Fragment {
 		// The cast means this fragment can only be attached to a VGMainActivity; any other host
 		// throws ClassCastException.
 		this.activity = (VGMainActivity)context;
+		// The form on screen is the one that receives the permission answer, however it was opened.
+		this.activity.proposerFragment = this;
 	}
 
 	@Override
