@@ -240,26 +240,27 @@ public class VGVideGrenierDAO {
 
 				if (singleVG != null) {
 
-					// cp counts JSON objects read, and decides whether a comma goes before the id.
+					// cp counts the ids written, and decides whether a comma goes before the id.
 					if (cp == 0) {
 						try {
 							query += singleVG.getInt("id_vg");
+							cp++;
 						} catch (JSONException e) {
 							// identifiant absent : ignoré
 						}
 					} else {
 						try {
 							query += ","+singleVG.getInt("id_vg");
+							cp++;
 						} catch (JSONException e) {
 							// identifiant absent : ignoré
 						}
 					}
-					cp++;
 				}
 			}
 
 			query += ")";
-			// With no object the statement is not run. COMMIT still ends the transaction opened
+			// With no id the statement is not run. COMMIT still ends the transaction opened
 			// above.
 			if (cp>0) {
 				bdV.execSQL(query);
