@@ -47,7 +47,7 @@ public class LancerApp {
 
         Intent lanceur = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         VGMainActivity activity = (VGMainActivity) Robolectric.buildActivity(VGMainActivity.class, lanceur).setup().get();
-        Attente.finDesTaches();
+        Appli.attendre();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // fin de l'écran d'accueil
 
         int nb = VGVideGrenierDAO.getVideGreniersForDepartements(context, new ArrayList<>(Arrays.asList("75", "69", "2A", "13", "33"))).size();
