@@ -77,11 +77,10 @@ public class VGServeur {
             } else if (chemin.equals("/partage")) {
                 partages++;
                 envoyer(echange, 200, new JSONObject().put("partages", partages).toString().getBytes("UTF-8"));
-            } else if (chemin.startsWith("/images_vg/") && chemin.endsWith(".png")
-                    && images.containsKey(Integer.valueOf(chemin.substring(11, chemin.length() - 4)))) {
-                envoyer(echange, 200, images.get(Integer.valueOf(chemin.substring(11, chemin.length() - 4))));
             } else {
-                envoyer(echange, 404, new byte[0]);
+                byte[] image = chemin.startsWith("/images_vg/") && chemin.endsWith(".png")
+                        ? images.get(Integer.valueOf(chemin.substring(11, chemin.length() - 4))) : null;
+                envoyer(echange, image != null ? 200 : 404, image != null ? image : new byte[0]);
             }
         } catch (JSONException | NumberFormatException e) {
             envoyer(echange, 400, new byte[0]);
