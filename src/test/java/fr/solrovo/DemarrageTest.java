@@ -62,8 +62,7 @@ public class DemarrageTest {
     public void laSynchronisationGardeLesVideGreniersAVenirEtRetireLesPassesEtLesRetires() throws Exception {
         VGServeur serveur = serveur(vg(1, "75001", jour(3), ""), vg(2, "75002", jour(-2), ""), vg(3, "69001", jour(0), ""),
                 vg(4, "75004", jour(5), ", \"retire\": true"));
-        VGQueriesLibrary.DB_PATH = context().getDatabasePath("solrovo").getParent() + "/";
-        VGQueriesLibrary.open(context());
+        ouvrirLaBase();
         VGVideGrenierDAO.saveDatas(new JSONArray("[" + vg(4, "75004", jour(5), "") + "]"), context());
 
         demarrer();
@@ -80,8 +79,7 @@ public class DemarrageTest {
     @Test
     public void sansServeurLaBaseResteCommeElleEtait() throws Exception {
         serveur().arreter();
-        VGQueriesLibrary.DB_PATH = context().getDatabasePath("solrovo").getParent() + "/";
-        VGQueriesLibrary.open(context());
+        ouvrirLaBase();
         VGVideGrenierDAO.saveDatas(new JSONArray("[" + vg(1, "75001", jour(3), "") + "," + vg(2, "75002", jour(4), "") + "]"), context());
 
         demarrer();

@@ -2,14 +2,11 @@ package fr.solrovo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import fr.solrovo.DAO.VGQueriesLibrary;
 import fr.solrovo.DAO.VGVideGrenierDAO;
 import fr.solrovo.activities.VGMainActivity;
 import fr.solrovo.webservices.VGWebServices;
@@ -22,9 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import serveur.VGServeur;
@@ -42,15 +37,10 @@ public class LancerApp {
     public void lancer() throws Exception {
         VGServeur serveur = new VGServeur(new File("stubs/serveur/exemple.json"));
         VGWebServices.URL_SERVEUR = serveur.getAdresse();
-        Context context = RuntimeEnvironment.getApplication();
-        VGQueriesLibrary.DB_PATH = context.getDatabasePath("solrovo").getParent() + "/";
-
-        Intent lanceur = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        VGMainActivity activity = (VGMainActivity) Robolectric.buildActivity(VGMainActivity.class, lanceur).setup().get();
-        Appli.attendre();
+        VGMainActivity activity = Appli.demarrer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // fin de l'écran d'accueil
 
-        int nb = VGVideGrenierDAO.getVideGreniersForDepartements(context, new ArrayList<>(Arrays.asList("75", "69", "2A", "13", "33"))).size();
+        int nb = VGVideGrenierDAO.getVideGreniersForDepartements(activity, new ArrayList<>(Arrays.asList("75", "69", "2A", "13", "33"))).size();
         System.out.println("Vide-greniers de l'exemple dans la base après la synchronisation : " + nb);
 
         View ecran = activity.getWindow().getDecorView();

@@ -3,7 +3,6 @@ package fr.solrovo;
 import static fr.solrovo.Appli.*;
 import static org.junit.Assert.*;
 
-import fr.solrovo.DAO.VGQueriesLibrary;
 import fr.solrovo.DAO.VGVideGrenierDAO;
 import fr.solrovo.models.VGVideGrenier;
 
@@ -21,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class VGVideGrenierDAOTest {
 
     @Before
-    public void ouvrirLaBase() throws Exception {
-        VGQueriesLibrary.DB_PATH = context().getDatabasePath("solrovo").getParent() + "/";
-        VGQueriesLibrary.open(context());
+    public void remplirLaBase() throws Exception {
+        ouvrirLaBase();
         VGVideGrenierDAO.saveDatas(new JSONArray("[" + vg(1, "75001", jour(3), "") + "," + vg(2, "17500", jour(2), "") + ","
                 + vg(3, "20000", jour(4), "") + "," + vg(4, "20200", jour(1), "") + "," + vg(5, "75020", jour(1), "") + "]"), context());
     }
