@@ -38,20 +38,13 @@ public class Appli {
         return serveur;
     }
 
-    /** La base de l'app va dans le dossier des bases de cet essai, comme Android le ferait. */
-    private static void placerLaBase() {
-        VGQueriesLibrary.DB_PATH = context().getDatabasePath("solrovo").getParent() + "/";
-    }
-
     /** Copie la base des assets avant que l'app démarre, pour y mettre des vide-greniers. */
     public static void ouvrirLaBase() {
-        placerLaBase();
         VGQueriesLibrary.open(context());
     }
 
     /** Démarre l'app par l'entrée du lanceur du manifeste, et laisse finir la synchronisation. */
     public static VGMainActivity demarrer() throws Exception {
-        placerLaBase();
         Intent lanceur = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         VGMainActivity activity = Robolectric.buildActivity(VGMainActivity.class, lanceur).setup().get();
         attendre();

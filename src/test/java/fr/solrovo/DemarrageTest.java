@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.facebook.share.widget.ShareDialog;
 
-import fr.solrovo.DAO.VGQueriesLibrary;
 import fr.solrovo.DAO.VGVideGrenierDAO;
 import fr.solrovo.activities.VGMainActivity;
 import fr.solrovo.fragments.VGAccueilFragment;
@@ -21,7 +20,6 @@ import fr.solrovo.models.VGVideGrenier;
 import fr.solrovo.utils.VGAppPreferences;
 import fr.solrovo.webservices.VGWebServices;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +48,7 @@ public class DemarrageTest {
         serveur();
         VGMainActivity activity = demarrer();
 
-        assertTrue(new File(VGQueriesLibrary.DB_PATH + "lesvidegreniersv5.sqlite").exists());
+        assertTrue(context().getDatabasePath("lesvidegreniersv5.sqlite").exists());
         assertTrue(activity.getCurrentFragment() instanceof VGAccueilFragment);
         assertEquals(View.VISIBLE, activity.splashImageView.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

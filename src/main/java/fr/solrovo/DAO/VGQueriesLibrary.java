@@ -32,6 +32,8 @@ public class VGQueriesLibrary extends SQLiteOpenHelper {
 	 * empty file under that name, the file would then exist, and the asset copy would be skipped.
 	 */
 	public static void open(Context context) { // ouverture de la base
+		// Le répertoire des bases de l'utilisateur courant, celui où le helper ouvre DB_NAME.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		File d = new File(DB_PATH+DB_NAME);
 
 		// An existing file is never overwritten. A new asset reaches existing installs only when
@@ -67,7 +69,8 @@ public class VGQueriesLibrary extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Copies in 1024-byte chunks. Any IOException becomes an Error, which aborts the caller.
+	 * Copies in 1024-byte chunks. Any IOException deletes the partial file, so the next launch
+	 * copies again, and becomes an Error, which aborts the caller.
 	 */
 	private static void creerBase(Context context) { // copie de la base sur le répertoire de l'application
 
@@ -88,6 +91,7 @@ public class VGQueriesLibrary extends SQLiteOpenHelper {
 			os.close();
 			is.close();
 		} catch (IOException e) {
+			new File(DB_PATH+DB_NAME).delete(); // une copie inachevée ne doit pas passer pour la base
 			throw new Error("error while copying database : "+e.getLocalizedMessage());
 		}
 	}
