@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import fr.solrovo.DAO.VGVideGrenierDAO;
 import fr.solrovo.models.VGVideGrenier;
+import fr.solrovo.utils.VGUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,5 +61,19 @@ public class VGVideGrenierDAOTest {
         assertEquals(Arrays.asList(5, 1), ids(paris));
         assertEquals("Nouveau nom", paris.get(1).getNom());
         assertEquals(jour(6), paris.get(1).getDate());
+    }
+
+    @Test
+    public void saveDatasGardeLeLotSansDateEtLibereLaBaseApresUneErreur() throws Exception {
+        String sansDate = vg(6, "17000", "", "").replace("\"date\": \"\", ", "");
+        VGVideGrenierDAO.saveDatas(new JSONArray("[" + sansDate + "," + vg(7, "17000", jour(5), "") + "]"), context());
+        assertEquals(Arrays.asList(6, 2, 7), departement("17"));
+
+        try {
+            VGVideGrenierDAO.saveDatas(new JSONArray("[1]"), context());
+        } catch (ClassCastException e) {
+            // un élément qui n'est pas un objet arrête le lot
+        }
+        assertFalse(VGUtils.baseIsLocked);
     }
 }

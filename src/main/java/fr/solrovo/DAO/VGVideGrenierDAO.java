@@ -164,7 +164,8 @@ public class VGVideGrenierDAO {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} 
-					valuesVG[11] = String.valueOf(nowTime.getTime()); // timestamp du vg
+					// A date that is missing or cannot be read leaves the timestamp slot null.
+					valuesVG[11] = nowTime == null ? null : String.valueOf(nowTime.getTime()); // timestamp du vg
 					try {
 						valuesVG[12] = String.valueOf(vg.getString("date_maj")); // timestamp de mise à jour du vg
 					} catch (JSONException e) {
@@ -186,10 +187,8 @@ public class VGVideGrenierDAO {
 				}
 
 			}
+			VGUtils.baseIsLocked = false;
 		}
-
-
-		VGUtils.baseIsLocked = false;
 
 
 		return;
@@ -279,9 +278,8 @@ public class VGVideGrenierDAO {
 					e.printStackTrace();
 				}
 			}
+			VGUtils.baseIsLocked = false;
 		}
-
-		VGUtils.baseIsLocked = false;
 
 		return;
 	}
