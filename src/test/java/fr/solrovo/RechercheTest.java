@@ -15,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
+import fr.solrovo.DAO.VGVideGrenierDAO;
 import fr.solrovo.activities.VGMainActivity;
 import fr.solrovo.fragments.VGAccueilFragment;
 import fr.solrovo.fragments.VGDetailFragment;
@@ -27,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,5 +173,24 @@ public class RechercheTest {
             assertEquals("75001 Paris", texte(R.id.lieuValueTextView));
             assertEquals("", texte(R.id.dateValueTextView));
         }
+    }
+
+    @Test
+    public void uneDateIllisibleSAfficheTelleQuelleDansLaListe() throws Exception {
+        VGVideGrenierDAO.saveDatas(new JSONArray("[" + vg(6, "17000", "bientôt", "") + "]"), activity);
+        ((VGAccueilFragment) activity.getCurrentFragment()).selectDepartement("17");
+        attendre();
+        ListView liste = (ListView) vue(R.id.vgListView);
+        shadowOf(liste).populateItems();
+        assertEquals("bientôt", ((TextView) liste.getChildAt(0).findViewById(R.id.textSeparator)).getText().toString());
+        assertEquals("bientôt", ((TextView) liste.getChildAt(1).findViewById(R.id.dateTextView)).getText().toString());
+    }
+
+    @Test
+    public void desResultatsSansDepartementDonnentUneListeVide() throws Exception {
+        activity.pushFragment(new VGResultatsFragment(), false);
+        attendre();
+        assertEquals(View.GONE, vue(R.id.progressBar).getVisibility());
+        assertEquals(0, ((ListView) vue(R.id.vgListView)).getAdapter().getCount());
     }
 }

@@ -114,8 +114,8 @@ public class VGvgAdapter extends BaseAdapter {
             case TYPE_ITEM:
                 date = null;
                 // Dates are read as "yyyy/MM/dd" and shown with day and month names in the default
-                // locale. On a ParseException, date stays null and only the stack trace is
-                // printed.
+                // locale. On a ParseException, date stays null and the stored text is shown as it
+                // is.
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd");
                 try {
                     date = dt.parse(mData.get(position).getDate());
@@ -124,7 +124,7 @@ public class VGvgAdapter extends BaseAdapter {
                 }
 
                 dt = new SimpleDateFormat("EEEE d MMMM");
-                holder.dateTextView.setText(VGUtils.capitalized(dt.format(date)));
+                holder.dateTextView.setText(date == null ? mData.get(position).getDate() : VGUtils.capitalized(dt.format(date)));
                 holder.nomTextView.setText(mData.get(position).getNom());
                 holder.lieuTextView.setText(mData.get(position).getCodePostal() + " " + mData.get(position).getVille());
                 break;
@@ -139,7 +139,7 @@ public class VGvgAdapter extends BaseAdapter {
 
                 // Separator rows also show the year, unlike event rows.
                 dt1 = new SimpleDateFormat("EEEE d MMMM yyyy");
-                holder.textView.setText(VGUtils.capitalized(dt1.format(date)));
+                holder.textView.setText(date == null ? mData.get(position).getDate() : VGUtils.capitalized(dt1.format(date)));
                 break;
         }
         return convertView;

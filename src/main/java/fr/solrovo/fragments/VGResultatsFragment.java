@@ -576,7 +576,8 @@ public class VGResultatsFragment extends Fragment {
      */
     public class GetDatas extends VGAsyncTask {
 
-        private ArrayList<VGVideGrenier> arrayList;
+        // Stays empty when neither field is set, as after the system recreates the fragment.
+        private ArrayList<VGVideGrenier> arrayList = new ArrayList<VGVideGrenier>();
 
         @Override
         protected Void doInBackground(Void... params) {
