@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -23,7 +24,9 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -134,6 +137,41 @@ public class NavigationTest {
         attendre();
         assertEquals(Arrays.asList(c), activity.getHistoryFragments());
         assertFalse(accueil.isAdded());
+    }
+
+    @Test
+    public void unRetourAvantLaFinDUnRemplacementRevientAuPremierEcran() throws Exception {
+        Fragment accueil = activity.getCurrentFragment();
+        Fragment a = new VGInfosFragment(), b = new VGInfosFragment(), c = new VGInfosFragment();
+
+        activity.pushFragment(a, false);
+        activity.replaceFragment(b, false);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(Arrays.asList(accueil), activity.getHistoryFragments());
+        assertTrue(accueil.isAdded() && !accueil.isHidden());
+        assertFalse(a.isAdded() || b.isAdded());
+
+        activity.pushFragment(a = new VGInfosFragment(), false);
+        activity.pushFragment(b = new VGInfosFragment(), false);
+        activity.pushFragmentAndRemoveOther(c, false);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(Arrays.asList(accueil), activity.getHistoryFragments());
+        assertTrue(accueil.isAdded() && !accueil.isHidden());
+        assertFalse(a.isAdded() || b.isAdded() || c.isAdded());
+    }
+
+    @Test
+    public void quitterLAppAvantLaFinDUnRemplacementNeLaFaitPasPlanter() throws Exception {
+        ActivityController<VGMainActivity> ecran = Robolectric.buildActivity(VGMainActivity.class).setup();
+        attendre();
+        ecran.get().pushFragment(new VGInfosFragment(), false);
+        ecran.get().replaceFragment(new VGInfosFragment(), false);
+        ecran.get().pushFragmentAndRemoveOther(new VGInfosFragment(), false);
+        ecran.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(2, ecran.get().getHistoryFragments().size());
     }
 
     @Test

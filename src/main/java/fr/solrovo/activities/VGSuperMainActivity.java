@@ -80,7 +80,8 @@ public class VGSuperMainActivity extends FragmentActivity {
 		// List removal goes by equals and drops only the first match, whether or not the fragment
 		// was in the history.
 		historyFragments.remove(fragment);
-		transaction.commit();
+		// A delayed removal can run after the activity state is saved, like pushFragment's commit.
+		transaction.commitAllowingStateLoss();
 	}
 	
 	@Override
@@ -147,16 +148,17 @@ public class VGSuperMainActivity extends FragmentActivity {
 		if(historyFragments != null && historyFragments.size() > 1)
 		{
 			Handler handler = new Handler();
-			// The index is read when the Runnable runs, not when it is posted. For example, [A,B]
-			// becomes [A,B,C], and 700 ms later B is removed, leaving [A,C].
+			// The fragment just before the last one leaves the history now, so back skips it, and
+			// leaves the container 700 ms later. For example, [A,B] becomes [A,C] at once, and B
+			// is removed after the transition.
+			final Fragment replacedFragment = historyFragments.remove(historyFragments.size() - 2);
 			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					
 					// Remove the fragment just before the last one
-					Fragment fragment = historyFragments.get(historyFragments.size() - 2);
-					removeFragment(fragment);
+					removeFragment(replacedFragment);
 				}
 			}, 700);
 		}
@@ -207,6 +209,8 @@ public class VGSuperMainActivity extends FragmentActivity {
 				transaction.setCustomAnimations(R.anim.right_translate,R.anim.left_translate);
 			}
 			
+			// The first fragment stays in the history under the new one, so it is hidden.
+			if (!historyFragments.isEmpty()) transaction.hide(historyFragments.get(0));
 			transaction.add(R.id.frame_container, fragment);
 
 			transaction.commit();
@@ -216,36 +220,38 @@ public class VGSuperMainActivity extends FragmentActivity {
 			////////////// Clear History Stack ///////////////////
 			////////////////////////////////////////////////////////
 			Handler handler = new Handler();
-			// After 700 ms, the Runnable keeps only the first and last entries and removes each
-			// one in between in its own transaction. For example, [A,B,C,D] becomes [A,D].
+			// The history keeps only the first and last entries at once, so back goes to the first.
+			// After 700 ms, the Runnable removes each one in between in its own transaction. For
+			// example, [A,B,C,D] becomes [A,D].
 			if(historyFragments.size() > 1)
 			{
+				final ArrayList<Fragment> oldHistory = new ArrayList<Fragment>(historyFragments);
+				// Get first elt and last elt
+				final Fragment previousFragment = oldHistory.get(0);
+				final Fragment currentFragment = oldHistory.get(oldHistory.size() - 1);
+
+				// Update History
+				historyFragments.clear();
+				historyFragments.add(previousFragment);
+				historyFragments.add(currentFragment);
+
 				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() 
 					{		
-						// Get first elt and last elt
-						final Fragment previousFragment = historyFragments.get(0);
-						final Fragment currentFragment = historyFragments.get(historyFragments.size() - 1);
-						
 						// Remove all fragments between the first and the last
-						for(int i = 1; i <= historyFragments.size() - 1; i++)
+						for(int i = 1; i <= oldHistory.size() - 1; i++)
 						{
 							// Don't Remove current fragment
-							if (i != historyFragments.size() - 1)
+							if (i != oldHistory.size() - 1)
 							{
 								FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-								final Fragment fragment = historyFragments.get(i);
+								final Fragment fragment = oldHistory.get(i);
 								transaction.remove(fragment);
-								transaction.commit();
+								transaction.commitAllowingStateLoss();
 							}
 						}
-						
-						// Update History
-						historyFragments.clear();
-						historyFragments.add(previousFragment);
-						historyFragments.add(currentFragment);
 					}
 				}, 700);
 			}
