@@ -19,6 +19,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import fr.solrovo.DAO.VGVideGrenierDAO;
 import fr.solrovo.activities.VGMainActivity;
 import fr.solrovo.fragments.VGProposerFragment;
 import fr.solrovo.models.VGVideGrenier;
+import serveur.VGServeur;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,7 @@ public class ProposerTest {
     private static final String[] PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
     private VGMainActivity activity;
     private VGProposerFragment formulaire;
+    private VGServeur serveur;
 
     /**
      * Le MediaStore de l'appareil, que l'hôte ne fournit pas : il enregistre le fichier que
@@ -96,7 +99,7 @@ public class ProposerTest {
     @Before
     public void ouvrirLeFormulaire() throws Exception {
         Robolectric.setupContentProvider(MediaStoreDuTest.class, MediaStore.AUTHORITY);
-        serveur();
+        serveur = serveur();
         activity = demarrer();
         activity.findViewById(R.id.proposerMenuLayout).performClick();
         attendre();
@@ -186,11 +189,18 @@ public class ProposerTest {
         ShadowActivity.IntentForResult appareil = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, appareil.intent.getAction());
         String chemin = MediaStoreDuTest.fichierAppareil;
-        assertEquals(chemin, formulaire.mImageUri.getPath());
         photo(chemin, ExifInterface.ORIENTATION_ROTATE_90);
         shadowOf(activity).receiveResult(appareil.intent, Activity.RESULT_OK, new Intent());
         attendre();
+        assertEquals(chemin, formulaire.mImageUri.getPath());
         verifierPhotoRedressee(chemin);
+
+        // Un second passage à l'appareil, annulé, garde la photo prise.
+        cliquer(R.id.vgImageView);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult annule = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(annule.intent, Activity.RESULT_CANCELED, null);
+        attendre();
 
         cliquer(R.id.suivant5TextView);
         saisir(R.id.emailEditText, "marie@exemple.fr");
@@ -224,6 +234,19 @@ public class ProposerTest {
     }
 
     @Test
+    public void unePublicationQuiEchoueLeDitEtGardeLeFormulaire() throws Exception {
+        remplirLesQuatrePremieresEtapes(Calendar.getInstance());
+        cliquer(R.id.suivant5TextView);
+        saisir(R.id.emailEditText, "marie@exemple.fr");
+        serveur.arreter();
+        cliquer(R.id.suivant6TextView);
+        message(R.string.La_publication_a_echoue);
+        assertEquals(View.INVISIBLE, activity.mainLoadingLayout.getVisibility());
+        assertSame(formulaire, activity.getCurrentFragment());
+        assertEquals("marie@exemple.fr", ((TextView) vue(R.id.emailEditText)).getText().toString());
+    }
+
+    @Test
     public void laPhotoDeLaGalerieEstRedressee() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         remplirLesQuatrePremieresEtapes(Calendar.getInstance());
@@ -233,11 +256,23 @@ public class ProposerTest {
 
         File fichier = File.createTempFile("galerie", ".jpg");
         photo(fichier.getPath(), ExifInterface.ORIENTATION_ROTATE_270);
+        byte[] original = Files.readAllBytes(fichier.toPath());
         Uri choisie = Uri.parse("content://media/external/images/media/7");
         MediaStoreDuTest.photo = fichier.getPath();
         shadowOf(activity).receiveResult(galerie.intent, Activity.RESULT_OK, new Intent().setData(choisie));
         attendre();
-        verifierPhotoRedressee(fichier.getPath());
+        // La photo de l'utilisateur reste telle quelle ; c'est une copie redressée qui est choisie.
+        assertArrayEquals(original, Files.readAllBytes(fichier.toPath()));
+        verifierPhotoRedressee(formulaire.mImageUri.getPath());
+
+        // Une photo sans fichier derrière elle s'affiche et se garde telle quelle.
+        MediaStoreDuTest.photo = null;
+        cliquer(R.id.vgImageView);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        galerie = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(galerie.intent, Activity.RESULT_OK, new Intent().setData(choisie));
+        attendre();
+        assertEquals(View.INVISIBLE, activity.mainLoadingLayout.getVisibility());
         assertEquals(choisie, formulaire.mImageUri);
     }
 
@@ -268,6 +303,10 @@ public class ProposerTest {
         cliquer(R.id.suivant1TextView);
         message(R.string.Le_nom_est_obligatoire);
         saisir(R.id.nomEditText, "VG");
+        cliquer(R.id.suivant1TextView);
+        message(R.string.La_date_est_obligatoire);
+        cliquer(R.id.dateEditText);
+        ((DialogFragment) formulaire.getChildFragmentManager().findFragmentByTag("datePicker")).dismiss();
         cliquer(R.id.suivant1TextView);
         message(R.string.La_date_est_obligatoire);
         choisirDate(Calendar.getInstance());

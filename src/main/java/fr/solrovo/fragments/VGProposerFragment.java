@@ -82,10 +82,14 @@ public class VGProposerFragment extends Fragment {
 	//Var
 	private String userChoosenTask ;
 	/**
-	 * Holds the chosen photo: a file URI after the camera, a content URI after the gallery, null
-	 * when none.
+	 * Holds the chosen photo: a file URI after the camera or for the rotated copy of a gallery
+	 * photo, the gallery's content URI when no copy was written, null when none.
 	 */
 	public Uri mImageUri;    
+	/**
+	 * The file the camera is asked to fill. It becomes mImageUri only once the capture returns.
+	 */
+	private Uri mCameraUri;
 
 	/**
 	 * PICK_FROM_* select the branch inside GetImage, while SELECT_FILE and REQUEST_CAMERA are
@@ -288,10 +292,9 @@ public class VGProposerFragment extends Fragment {
 				if(selectDate != null){
 					date.date = selectDate ;
 				}else{
-					// With no date yet, selectDate is set to today here, before the picker
-					// returns, so the date check in "suivant" passes even when the picker is
-					// dismissed. The picker still opens on today because date stays null.
-					selectDate = new Date();
+					// With no date yet, the picker opens on today. selectDate stays null until a
+					// date is chosen, so the date check in "suivant" still asks for one.
+					date.date = new Date();
 				}
 
 				date.show(getChildFragmentManager(), "datePicker");
@@ -841,11 +844,11 @@ public class VGProposerFragment extends Fragment {
 		// The activity gets a reference to this fragment before the camera opens.
 		activity.proposerFragment = VGProposerFragment.this ;
 
-		// currentTimeMillis in the name gives each capture a new file. mImageUri is set before
+		// currentTimeMillis in the name gives each capture a new file. mCameraUri is set before
 		// launch because the result is read from this URI, not from the returned Intent.
-		mImageUri = Uri.fromFile( new File( Environment.getExternalStorageDirectory(), "tmp_principale_vg" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+		mCameraUri = Uri.fromFile( new File( Environment.getExternalStorageDirectory(), "tmp_principale_vg" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri );
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri );
 		// Started from the fragment, so the REQUEST_CAMERA result comes back to onActivityResult
 		// here.
 		startActivityForResult(cameraIntent, REQUEST_CAMERA);	
@@ -908,6 +911,8 @@ public class VGProposerFragment extends Fragment {
 	}
 
 	private void onCaptureImageResult(Intent data) {
+		// A cancelled capture never gets here, so the photo chosen before is kept.
+		mImageUri = mCameraUri;
 		activity.mainLoadingLayout.setVisibility(View.VISIBLE);
 
 		GetImage task = new GetImage();
@@ -932,8 +937,8 @@ public class VGProposerFragment extends Fragment {
 	}
 
 	/**
-	 * Resolves the image path for the mode, rewrites the file with corrected orientation, then
-	 * shows it in step 5. requestCode and data must be set before startTask.
+	 * Resolves the image path for the mode, rewrites the camera file or writes a copy of the gallery
+	 * photo with corrected orientation, then shows it in step 5. requestCode and data must be set before startTask.
 	 */
 	public class GetImage extends VGAsyncTask{
 
@@ -963,6 +968,10 @@ public class VGProposerFragment extends Fragment {
 					// the MediaStore DATA column, because ExifInterface and decodeFile below take
 					// a path.
 					selectedImagePath = getPath(mImageUri);		
+					if (selectedImagePath == null) {
+						// No file behind this URI: the photo is shown and sent as it is.
+						return null;
+					}
 				}break;
 				}			
 
@@ -1036,10 +1045,11 @@ public class VGProposerFragment extends Fragment {
 				}else{
 
 
-					// The rotated image is written back over the picked file's own path, replacing
-					// it. The bytes are PNG even when the name ends in ".jpg", and the file keeps
-					// the smaller, sampled size.
-					File savedFile = new File(selectedImagePath);
+					// A camera capture is the app's own file, and the rotated image replaces it. A
+					// gallery photo is the user's, so the rotated image goes to a new file of the
+					// app, which becomes mImageUri. The bytes are PNG even when the name ends in
+					// ".jpg", and the file keeps the smaller, sampled size.
+					File savedFile = requestCode == PICK_FROM_CAMERA_ETAPE ? new File(selectedImagePath) : new File(activity.getCacheDir(), "tmp_principale_vg" + String.valueOf(System.currentTimeMillis()) + ".png");
 					savedFile.createNewFile();
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
@@ -1048,6 +1058,8 @@ public class VGProposerFragment extends Fragment {
 					//write the bytes in file
 					FileOutputStream fos = new FileOutputStream(savedFile);
 					fos.write(bitmapdata);
+					fos.close();
+					mImageUri = Uri.fromFile(savedFile);
 
 
 					//recycle bitmaps
@@ -1079,9 +1091,8 @@ public class VGProposerFragment extends Fragment {
 			}break;
 			case PICK_FROM_FILE_ETAPE:
 			{	
-				// mImageUri is set again from data here, so both branches end with mImageUri as
-				// the URI shown and later passed to setPhoto.
-				mImageUri = data.getData();
+				// mImageUri is the picked URI, or the rotated copy when one was written. Both
+				// branches end with mImageUri as the URI shown and later passed to setPhoto.
 				vgImageView.setImageURI(mImageUri);
 				vgImageView.setVisibility(View.VISIBLE);
 				ajoutImageTextView.setVisibility(View.INVISIBLE);
@@ -1288,9 +1299,8 @@ public class VGProposerFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... p) {
-			// Nothing from this call is kept; onPostExecute shows the thank-you dialog after every
-			// run.
-			VGWebServices.publier(activity, this.videGrenier);			
+			// A null result means the proposal did not reach the server.
+			resultFlux = VGWebServices.publier(activity, this.videGrenier);			
 			return null;
 		}
 
@@ -1298,6 +1308,15 @@ public class VGProposerFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			activity.mainLoadingLayout.setVisibility(View.INVISIBLE);
+
+			// On failure the form stays as it is, so the user can publish again.
+			if (resultFlux == null) {
+				new AlertDialog.Builder(activity)
+				.setMessage(getString(R.string.La_publication_a_echoue))
+				.setPositiveButton("OK", null)
+				.show();
+				return;
+			}
 
 			new AlertDialog.Builder(activity)
 			.setMessage(getString(R.string.Merci_pour_votre_contribution))
