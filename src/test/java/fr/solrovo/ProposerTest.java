@@ -162,8 +162,9 @@ public class ProposerTest {
         exif.saveAttributes();
     }
 
-    private void choisirPhoto(int choix) throws Exception {
-        cliquer(R.id.ajoutImageTextView);
+    /** Appuie sur « ajouter une photo » ou sur la photo déjà là, puis choisit dans la liste. */
+    private void choisirPhoto(int vueImage, int choix) throws Exception {
+        cliquer(vueImage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choix);
         attendre();
     }
@@ -185,7 +186,7 @@ public class ProposerTest {
         jour.add(Calendar.DAY_OF_MONTH, 10);
         remplirLesQuatrePremieresEtapes(jour);
 
-        choisirPhoto(0);
+        choisirPhoto(R.id.ajoutImageTextView, 0);
         ShadowActivity.IntentForResult appareil = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, appareil.intent.getAction());
         String chemin = MediaStoreDuTest.fichierAppareil;
@@ -196,8 +197,7 @@ public class ProposerTest {
         verifierPhotoRedressee(chemin);
 
         // Un second passage à l'appareil, annulé, garde la photo prise.
-        cliquer(R.id.vgImageView);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choisirPhoto(R.id.vgImageView, 0);
         ShadowActivity.IntentForResult annule = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(annule.intent, Activity.RESULT_CANCELED, null);
         attendre();
@@ -250,7 +250,7 @@ public class ProposerTest {
     public void laPhotoDeLaGalerieEstRedressee() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         remplirLesQuatrePremieresEtapes(Calendar.getInstance());
-        choisirPhoto(1);
+        choisirPhoto(R.id.ajoutImageTextView, 1);
         ShadowActivity.IntentForResult galerie = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, ((Intent) galerie.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
@@ -267,8 +267,7 @@ public class ProposerTest {
 
         // Une photo sans fichier derrière elle s'affiche et se garde telle quelle.
         MediaStoreDuTest.photo = null;
-        cliquer(R.id.vgImageView);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        choisirPhoto(R.id.vgImageView, 1);
         galerie = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(galerie.intent, Activity.RESULT_OK, new Intent().setData(choisie));
         attendre();
@@ -285,7 +284,7 @@ public class ProposerTest {
         formulaire = (VGProposerFragment) activity.getCurrentFragment();
         remplirLesQuatrePremieresEtapes(Calendar.getInstance());
 
-        choisirPhoto(0);
+        choisirPhoto(R.id.ajoutImageTextView, 0);
         assertEquals(123, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivityForResult(); // la demande de permission
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
