@@ -467,8 +467,8 @@ public class VGProposerFragment extends Fragment {
 		etape6Layout.setVisibility(View.GONE);
 
 		//Views 
-		TextView etape3TextView = (TextView)getView().findViewById(R.id.descriptionVGTextView);
-		etape3TextView.setTypeface(VGFonts.getOswaldRegular(activity));
+		TextView descriptionVGTextView = (TextView)getView().findViewById(R.id.descriptionVGTextView);
+		descriptionVGTextView.setTypeface(VGFonts.getOswaldRegular(activity));
 
 		final EditText descriptionVGEditText = (EditText)getView().findViewById(R.id.descriptionVGEditText);
 		descriptionVGEditText.setTypeface(VGFonts.getOswaldRegular(activity));
