@@ -638,7 +638,7 @@ public class VGProposerFragment extends Fragment {
 		vgImageView.setVisibility(View.INVISIBLE);
 		vgImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final CharSequence[] items = { 
 						getString(R.string.Prendre_une_photo),
 						getString(R.string.Choisir_une_photo_existante),
@@ -683,7 +683,7 @@ public class VGProposerFragment extends Fragment {
 		ajoutImageTextView.setTypeface(VGFonts.getOswaldBold(activity));
 		ajoutImageTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final CharSequence[] items = { 
 						getString(R.string.Prendre_une_photo),
 						getString(R.string.Choisir_une_photo_existante),
