@@ -846,7 +846,7 @@ public class VGProposerFragment extends Fragment {
 
 		// currentTimeMillis in the name gives each capture a new file. mCameraUri is set before
 		// launch because the result is read from this URI, not from the returned Intent.
-		mCameraUri = Uri.fromFile( new File( Environment.getExternalStorageDirectory(), "tmp_principale_vg" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+		mCameraUri = Uri.fromFile( new File( Environment.getExternalStorageDirectory(), "tmp_principale_vg" + System.currentTimeMillis() + ".jpg"));
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri );
 		// Started from the fragment, so the REQUEST_CAMERA result comes back to onActivityResult
@@ -1049,7 +1049,7 @@ public class VGProposerFragment extends Fragment {
 					// gallery photo is the user's, so the rotated image goes to a new file of the
 					// app, which becomes mImageUri. The bytes are PNG even when the name ends in
 					// ".jpg", and the file keeps the smaller, sampled size.
-					File savedFile = requestCode == PICK_FROM_CAMERA_ETAPE ? new File(selectedImagePath) : new File(activity.getCacheDir(), "tmp_principale_vg" + String.valueOf(System.currentTimeMillis()) + ".png");
+					File savedFile = requestCode == PICK_FROM_CAMERA_ETAPE ? new File(selectedImagePath) : new File(activity.getCacheDir(), "tmp_principale_vg" + System.currentTimeMillis() + ".png");
 					savedFile.createNewFile();
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
