@@ -99,32 +99,32 @@ public class VGVideGrenierDAO {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[1] = String.valueOf(vg.getString("ville")); // ville du vg
+						valuesVG[1] = vg.getString("ville"); // ville du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[2] = String.valueOf(vg.getString("adresse")); // adresse du vg
+						valuesVG[2] = vg.getString("adresse"); // adresse du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[3] = String.valueOf(vg.getString("heure_debut")); // heure de début du vg
+						valuesVG[3] = vg.getString("heure_debut"); // heure de début du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[4] = String.valueOf(vg.getString("heure_fin")); // heure de fin du vg
+						valuesVG[4] = vg.getString("heure_fin"); // heure de fin du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[5] = String.valueOf(vg.getString("date")); // date du vg
+						valuesVG[5] = vg.getString("date"); // date du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[6] = String.valueOf(vg.getString("description")); // description du vg
+						valuesVG[6] = vg.getString("description"); // description du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -140,12 +140,12 @@ public class VGVideGrenierDAO {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[9] = String.valueOf(vg.getString("nom")); // nom du vg
+						valuesVG[9] = vg.getString("nom"); // nom du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						valuesVG[10] = String.valueOf(vg.getString("code_postal")); // code_postal du vg
+						valuesVG[10] = vg.getString("code_postal"); // code_postal du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -167,7 +167,7 @@ public class VGVideGrenierDAO {
 					// A date that is missing or cannot be read leaves the timestamp slot null.
 					valuesVG[11] = nowTime == null ? null : String.valueOf(nowTime.getTime()); // timestamp du vg
 					try {
-						valuesVG[12] = String.valueOf(vg.getString("date_maj")); // timestamp de mise à jour du vg
+						valuesVG[12] = vg.getString("date_maj"); // timestamp de mise à jour du vg
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} 
