@@ -9,12 +9,15 @@ import android.os.Looper;
 
 import fr.solrovo.DAO.VGQueriesLibrary;
 import fr.solrovo.activities.VGMainActivity;
+import fr.solrovo.models.VGVideGrenier;
 import fr.solrovo.webservices.VGWebServices;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -60,6 +63,15 @@ public class Appli {
             calme = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? calme + 1 : 0;
             Thread.sleep(10);
         }
+    }
+
+    /** Les ids des vide-greniers, dans l'ordre de la liste. */
+    public static List<Integer> ids(List<VGVideGrenier> videGreniers) {
+        List<Integer> ids = new ArrayList<>();
+        for (VGVideGrenier vg : videGreniers) {
+            ids.add(vg.getIdVG());
+        }
+        return ids;
     }
 
     /** La date d'aujourd'hui décalée de jours, en yyyy/MM/dd. */

@@ -16,13 +16,13 @@ import com.facebook.share.widget.ShareDialog;
 import fr.solrovo.DAO.VGVideGrenierDAO;
 import fr.solrovo.activities.VGMainActivity;
 import fr.solrovo.fragments.VGAccueilFragment;
-import fr.solrovo.models.VGVideGrenier;
 import fr.solrovo.utils.VGAppPreferences;
 import fr.solrovo.webservices.VGWebServices;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -35,12 +35,8 @@ import serveur.VGServeur;
 @RunWith(RobolectricTestRunner.class)
 public class DemarrageTest {
 
-    private ArrayList<Integer> ids(String... codes) {
-        ArrayList<Integer> ids = new ArrayList<>();
-        for (VGVideGrenier vg : VGVideGrenierDAO.getVideGreniersForDepartements(context(), new ArrayList<>(Arrays.asList(codes)))) {
-            ids.add(vg.getIdVG());
-        }
-        return ids;
+    private List<Integer> ids(String... codes) {
+        return Appli.ids(VGVideGrenierDAO.getVideGreniersForDepartements(context(), new ArrayList<>(Arrays.asList(codes))));
     }
 
     @Test

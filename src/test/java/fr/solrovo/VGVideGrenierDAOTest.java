@@ -27,14 +27,6 @@ public class VGVideGrenierDAOTest {
                 + vg(3, "20000", jour(4), "") + "," + vg(4, "20200", jour(1), "") + "," + vg(5, "75020", jour(1), "") + "]"), context());
     }
 
-    private List<Integer> ids(List<VGVideGrenier> videGreniers) {
-        List<Integer> ids = new ArrayList<>();
-        for (VGVideGrenier vg : videGreniers) {
-            ids.add(vg.getIdVG());
-        }
-        return ids;
-    }
-
     private List<Integer> departement(String code) {
         return ids(VGVideGrenierDAO.getVideGreniersForDepartement(context(), code));
     }
